@@ -86,6 +86,7 @@ public class NativeVideoAdActivity extends Activity {
 		
 		// Views are found by resource name at runtime. A name absent from the layout yields a null
 		// view.
+		holder.icon = (ImageView) findViewById(getResources().getIdentifier("pps_icon", "id", getPackageName()));
 		holder.ppsShowDetailTv = (TextView) findViewById(getResources().getIdentifier("pps_show_detail_tv", "id", getPackageName()));
 		holder.ppsNativeView = (PPSNativeView) findViewById(getResources().getIdentifier("native_ad_container", "id", getPackageName()));
 		holder.nativeVideoView = (NativeVideoView) findViewById(getResources().getIdentifier("pps_video", "id", getPackageName()));
