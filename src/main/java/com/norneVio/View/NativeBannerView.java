@@ -30,20 +30,20 @@ import java.util.Map;
 public class NativeBannerView extends FrameLayout {
 	static private final String TAG = "HuaweiNativeAgent";
 	private static final int DEVICE_TYPE = 4;
-	private INativeAdLoader adLoader;
+	private final INativeAdLoader adLoader;
 	private INativeAd mAdData;
-	private ADParam mADParam;
+	private final ADParam mADParam;
 
-	private PPSNativeView ppsNativeView;
-	private ImageView mImageView;
-	private TextView mTitleView;
-	private static boolean IS_TEST = false;
+	private final PPSNativeView ppsNativeView;
+	private final ImageView mImageView;
+	private final TextView mTitleView;
+	private final boolean mIsTest;
 	private BannerADListener mListener = null;
 
 	public NativeBannerView(Activity activity, String appid, String code, ADParam adParam, FrameLayout container) {
 		super(activity);
 		this.mADParam = adParam;
-		this.IS_TEST = SettingsUtil.getMetaDataBooleanFromAppication(activity, "HUAWEI_AD_IS_TEST");
+		this.mIsTest = SettingsUtil.getMetaDataBooleanFromAppication(activity, "HUAWEI_AD_IS_TEST");
 		adLoader = new NativeAdLoader(activity, new String[] {code});
 		adLoader.setListener(new AdListener());
 
@@ -72,8 +72,7 @@ public class NativeBannerView extends FrameLayout {
 	public void loadInProcess(BannerADListener listener)
 	{
 		mListener = listener;
-		if (adLoader != null)
-			adLoader.loadAds(DEVICE_TYPE, IS_TEST);
+		adLoader.loadAds(DEVICE_TYPE, mIsTest);
 	}
 
 	/**
