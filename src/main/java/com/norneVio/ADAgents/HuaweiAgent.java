@@ -142,6 +142,8 @@ public class HuaweiAgent extends BaseADAgent {
                                 ADManager.getInstance().onADTJ(loadVideoParam, 0, 1);
                                 loadVideoParam.setStatusLoadSuccess();
                                 mIRewardAd = rewardAd;
+                                // One ad is kept, so the load is reported once.
+                                break;
                             }
                         }
                     }

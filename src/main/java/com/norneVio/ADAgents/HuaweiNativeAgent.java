@@ -191,6 +191,10 @@ public class HuaweiNativeAgent extends BaseADAgent {
             }
         });
 
+        // A refresh still pending from an earlier open is dropped, so only one stays queued.
+        if (null != mOpenBannerHandler && null != mOpenBannerRunnable) {
+            mOpenBannerHandler.removeCallbacks(mOpenBannerRunnable);
+        }
         // Handler() binds to the calling thread's looper, so openBanner must run on a looper
         // thread.
         mOpenBannerHandler = new Handler();
@@ -261,6 +265,8 @@ public class HuaweiNativeAgent extends BaseADAgent {
         if (null != mOpenBannerHandler && null != mOpenBannerRunnable) {
             // Without this the pending refresh would call openBanner again after the close.
             mOpenBannerHandler.removeCallbacks(mOpenBannerRunnable);
+            // Cleared so that onResume does not restart the refresh of a closed banner.
+            mOpenBannerRunnable = null;
         }
         Log.i(TAG, "closeBanner -----------");
     }
@@ -351,7 +357,7 @@ public class HuaweiNativeAgent extends BaseADAgent {
     public void onResume(Activity activity) {
         super.onResume(activity);
         if (null != mOpenBannerHandler && null != mOpenBannerRunnable) {
-            // Restarts the 30 s refresh cleared in onPause, as long as a banner was opened before.
+            // Restarts the 30 s refresh cleared in onPause, as long as a banner is open.
             mOpenBannerHandler.postDelayed(mOpenBannerRunnable, 30000);
         }
     }

@@ -75,12 +75,15 @@ public class HuaweiSplashActivity extends Activity {
 	private void showAD(INativeAd ad)
 	{
 		mAdData = ad;
-		new NormalLoadPictrue().getPicture(ad.getImageInfos().get(0).getUrl(), new NormalLoadPictrue.PicLoadListener() {
-			@Override
-			public void onLoaded(Bitmap bmp) {
-				mImageView.setImageBitmap(bmp);
-			}
-		});
+		// An ad with no image info, such as an icon-only one, shows no picture.
+		if (!ad.getImageInfos().isEmpty()) {
+			new NormalLoadPictrue().getPicture(ad.getImageInfos().get(0).getUrl(), new NormalLoadPictrue.PicLoadListener() {
+				@Override
+				public void onLoaded(Bitmap bmp) {
+					mImageView.setImageBitmap(bmp);
+				}
+			});
+		}
 		ppsNativeView.register(ad);
 		ADManager.getInstance().onADTJ(mADParam, 1, 1);
 		mADParam.openSuccess();
@@ -97,7 +100,8 @@ public class HuaweiSplashActivity extends Activity {
 	}
 
 	/**
-	 * Same selection rule as the dialog: the last ad of the last non-empty slot wins.
+	 * Same selection rule as the dialog: the last ad of the last non-empty slot wins, and the
+	 * load fails if none was found.
 	 */
 	class AdListener implements NativeAdListener {
 		@Override
@@ -108,14 +112,15 @@ public class HuaweiSplashActivity extends Activity {
 					ad = iNativeAds.get(iNativeAds.size() - 1);
 				}
 			}
+			if (ad == null) {
+				onAdFailed(-1);
+				return;
+			}
 			ADManager.getInstance().onADTJ(mADParam, 0, 1);
 			// If the splash was left while the ad was loading, the result is not shown.
 			if (mADParam.getStatus() == ADParam.ADItemStaus_Closed)
 				return;
-			if (ad != null)
-				showAD(ad);
-			else
-				finish();
+			showAD(ad);
 		}
 
 		@Override

@@ -82,12 +82,15 @@ public class NativeBannerView extends FrameLayout {
 	public void showAD()
 	{
 		Log.d(TAG, "NativeBannerView showAD");
-		new NormalLoadPictrue().getPicture(mAdData.getImageInfos().get(0).getUrl(), new NormalLoadPictrue.PicLoadListener() {
-			@Override
-			public void onLoaded(Bitmap bmp) {
-				mImageView.setImageBitmap(bmp);
-			}
-		});
+		// An ad with no image info, such as an icon-only one, shows its title alone.
+		if (!mAdData.getImageInfos().isEmpty()) {
+			new NormalLoadPictrue().getPicture(mAdData.getImageInfos().get(0).getUrl(), new NormalLoadPictrue.PicLoadListener() {
+				@Override
+				public void onLoaded(Bitmap bmp) {
+					mImageView.setImageBitmap(bmp);
+				}
+			});
+		}
 		mTitleView.setText(mAdData.getTitle() != null ? mAdData.getTitle() : "");
 		ppsNativeView.register(mAdData);
 		if (mListener != null) {
@@ -108,16 +111,22 @@ public class NativeBannerView extends FrameLayout {
 	}
 
 	/**
-	 * Same selection rule as the dialog: the last ad of the last non-empty slot wins.
+	 * Same selection rule as the dialog: the last ad of the last non-empty slot wins, and the
+	 * load fails if none was found.
 	 */
 	class AdListener implements NativeAdListener {
 		@Override
 		public void onAdsLoaded(Map<String, List<INativeAd>> ads) {
+			mAdData = null;
 			for (List<INativeAd> iNativeAds : ads.values()) {
 				if (iNativeAds == null || iNativeAds.isEmpty()) {
 					continue;
 				}
 				mAdData = iNativeAds.get(iNativeAds.size() - 1);
+			}
+			if (mAdData == null) {
+				onAdFailed(-1);
+				return;
 			}
 			if (mListener != null) {
 				mListener.onADLoaded(NativeBannerView.this);

@@ -114,7 +114,7 @@ public class NativeDialogView extends Dialog{
 		ppsNativeView = (PPSNativeView) mainLayout.findViewById(R.id.native_ad_container);
 		final ImageView mg_pic = (ImageView) mainLayout.findViewById(R.id.img_pic);
 		TextView title = (TextView) mainLayout.findViewById(R.id.tv_title);
-		// Assumes the ad has at least one image info; index 0 is read without a size check.
+		// showAD builds this only for an ad with at least one image info, so index 0 is read as is.
 		if(mAdData.getImageInfos().get(0).getUrl() != null && !mAdData.getImageInfos().get(0).getUrl().equals("")){
 			Log.d(TAG, "url=" + mAdData.getImageInfos().get(0).getUrl());
 			 NormalLoadPictrue load = new NormalLoadPictrue();
@@ -309,10 +309,10 @@ public class NativeDialogView extends Dialog{
 		if(mListener != null){
 			mListener.onADPresent(this);
 		}
-		if(mAdData != null && mAdData.getImageInfos().get(0).getImageType() != null)
+		if(mAdData != null && !mAdData.getImageInfos().isEmpty() && mAdData.getImageInfos().get(0).getImageType() != null)
 		{
-			// Only "img" ads get a layout here. For any other type, or with no loaded ad, the
-			// dialog is shown with no content set.
+			// Only "img" ads get a layout here. For any other type, an ad with no image info, or
+			// with no loaded ad, the dialog is shown with no content set.
 			if(mAdData.getImageInfos().get(0).getImageType().equals("img"))
 			{
 				this.setCanceledOnTouchOutside(false);
@@ -330,7 +330,7 @@ public class NativeDialogView extends Dialog{
 	
 	/**
 	 * Keeps only the last ad across all slots; iteration order follows the returned map.
-	 * onADLoaded fires even when every list was empty, leaving mAdData unchanged.
+	 * When every list was empty the load fails instead, as there is no ad to show.
 	 */
 	class AdListener implements NativeAdListener {
 		@Override
@@ -345,6 +345,10 @@ public class NativeDialogView extends Dialog{
 					Log.d(TAG, "onAdsLoaded, addAd, ad:" + index.getTitle());
 					mAdData = index;
 				}
+			}
+			if(mAdData == null){
+				onAdFailed(-1);
+				return;
 			}
 			
 			if(mListener != null){

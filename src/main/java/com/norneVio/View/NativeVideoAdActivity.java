@@ -198,8 +198,8 @@ public class NativeVideoAdActivity extends Activity {
 		finish();
 	}
 	/**
-	 * Same selection rule as the dialog: the last ad of the last non-empty slot wins, and
-	 * onADLoaded fires even if none was found.
+	 * Same selection rule as the dialog: the last ad of the last non-empty slot wins, and the
+	 * load fails if none was found.
 	 */
 	class AdListener implements NativeAdListener {
 		@Override
@@ -214,6 +214,10 @@ public class NativeVideoAdActivity extends Activity {
 					Log.d(TAG, "onAdsLoaded, addAd, ad:" + index.getTitle());
 					mAdData = index;
 				}
+			}
+			if(mAdData == null){
+				onAdFailed(-1);
+				return;
 			}
 			if(mListener != null){
 				mListener.onADLoaded(NativeVideoAdActivity.this);

@@ -1,7 +1,7 @@
 // Stand-in for the Huawei ad server: a slot's ad is a properties file named after the slot id in
 // the app's files folder, with the keys title, image, icon, type, cta and length (seconds a reward
-// ad plays). A request answers on the main thread after loadAds returns; with no file for any of
-// its slots it fails with ERROR_NO_AD.
+// ad plays); an empty file answers its slot with no ads. A request answers on the main thread after
+// loadAds returns; with no file for any of its slots it fails with ERROR_NO_AD.
 package com.huawei.openalliance.ad.inter;
 
 import android.content.Context;
@@ -40,7 +40,8 @@ final class LocalAdServer {
                 } catch (IOException e) {
                     continue;
                 }
-                ads.put(slotId, Collections.singletonList(makeAd.apply(properties)));
+                ads.put(slotId, properties.isEmpty() ? Collections.<T>emptyList()
+                        : Collections.singletonList(makeAd.apply(properties)));
             }
             if (ads.isEmpty()) {
                 onFailed.accept(ERROR_NO_AD);

@@ -1,4 +1,5 @@
-// Stand-in for the Huawei ad SDK's native ad, read from a LocalAdServer slot file.
+// Stand-in for the Huawei ad SDK's native ad, read from a LocalAdServer slot file; an ad with no
+// image, such as an icon-only one, has no image infos.
 package com.huawei.openalliance.ad.inter.data;
 
 import java.util.Collections;
@@ -14,6 +15,9 @@ public class NativeAd implements INativeAd {
 
     @Override
     public List<ImageInfo> getImageInfos() {
+        if (mProperties.getProperty("image") == null) {
+            return Collections.emptyList();
+        }
         return Collections.singletonList(new ImageInfo(mProperties.getProperty("image"), mProperties.getProperty("type")));
     }
 

@@ -53,7 +53,7 @@ public abstract class GameTestBase {
         activity = controller.get();
     }
 
-    /** Puts an ad for the slot on the local ad server, its pictures a copy of an asset. */
+    /** Puts an ad for the slot on the local ad server, its pictures a copy of an asset; with no image type, an icon-only ad. */
     protected void writeAd(String slotId, String imageType) throws IOException {
         File picture = new File(activity.getFilesDir(), "picture.png");
         try (InputStream in = activity.getAssets().open("guanggao_logo.png")) {
@@ -61,14 +61,21 @@ public abstract class GameTestBase {
         }
         Properties ad = new Properties();
         ad.setProperty("title", "Ad of " + slotId);
-        ad.setProperty("image", picture.toURI().toString());
         ad.setProperty("icon", picture.toURI().toString());
-        ad.setProperty("type", imageType);
+        if (imageType != null) {
+            ad.setProperty("image", picture.toURI().toString());
+            ad.setProperty("type", imageType);
+        }
         ad.setProperty("cta", "立即下载");
         ad.setProperty("length", "15");
         try (OutputStream out = new FileOutputStream(new File(activity.getFilesDir(), slotId))) {
             ad.store(out, null);
         }
+    }
+
+    /** Has the local ad server answer the slot with no ads. */
+    protected void writeEmptyAnswer(String slotId) throws IOException {
+        assertTrue(new File(activity.getFilesDir(), slotId).createNewFile());
     }
 
     protected static ADParam param(int id, String code, String... keysAndValues) {

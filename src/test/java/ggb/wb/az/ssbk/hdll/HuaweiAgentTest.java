@@ -116,5 +116,15 @@ public class HuaweiAgentTest extends GameTestBase {
         HuaweiSplashActivity failed = openSplash(param(2, "missing"));
         assertEquals(Arrays.asList("status:2:1", "tj:2:0:0", "status:2:4", "status:2" + CLOSED), events);
         assertTrue(failed.isFinishing());
+
+        events.clear();
+        writeEmptyAnswer("empty");
+        assertTrue(openSplash(param(3, "empty")).isFinishing());
+        assertEquals(Arrays.asList("status:3:1", "tj:3:0:0", "status:3:4", "status:3" + CLOSED), events);
+
+        events.clear();
+        writeAd("noimage", null);
+        assertFalse(openSplash(param(4, "noimage")).isFinishing());
+        assertEquals(Arrays.asList("status:4:1", "tj:4:0:1", "tj:4:1:1", "status:4:3"), events);
     }
 }

@@ -114,6 +114,31 @@ public class HuaweiNativeAgentTest extends GameTestBase {
         assertEquals(Arrays.asList("tj:1:0:0", "status:1:2", "status:2:4"), events);
     }
 
+    @Test
+    public void iconOnlyAdsShowAndEmptyAnswersFail() throws Exception {
+        writeAd("noimage", null);
+        ADParam inter = param(1, "noimage");
+        agent().loadIntersitial(inter);
+        idle();
+        agent().openIntersitial(inter);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("tj:1:0:1", "status:1:1", "tj:1:1:1", "status:1:3"), events);
+
+        events.clear();
+        writeEmptyAnswer("empty");
+        agent().loadIntersitial(param(2, "empty"));
+        ADParam emptyBanner = param(3, "empty");
+        agent().loadBanner(emptyBanner);
+        agent().openBanner(emptyBanner);
+        idle();
+        ADParam video = param(4, "empty");
+        agent().openVideo(video);
+        Robolectric.buildActivity(NativeVideoAdActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        idle();
+        assertEquals(Arrays.asList("status:3:1", "tj:2:0:0", "status:2:2", "tj:3:0:0", "status:3:2", "status:3:4",
+                "tj:4:0:0", "status:4:2", "status:4:4"), events);
+    }
+
     private FrameLayout bannerContainer() {
         ViewGroup content = activity.findViewById(android.R.id.content);
         return (FrameLayout) content.getChildAt(content.getChildCount() - 1);
@@ -139,16 +164,20 @@ public class HuaweiNativeAgentTest extends GameTestBase {
         idleFor(30000);
         assertEquals(Arrays.asList("tj:1:0:1", "tj:1:1:1", "status:1:3"), events);
 
+        agent().openBanner(adParam);
+        idle();
         agent().closeBanner(adParam);
         assertEquals(0, container.getChildCount());
+        controller.pause();
+        controller.resume();
         events.clear();
         idleFor(60000);
         assertEquals(Arrays.asList(), events);
     }
 
     @Test
-    public void bannerUsesGravityWhenEmptyAndPausesWithTheActivity() throws Exception {
-        writeAd("banner", "img");
+    public void iconOnlyBannerUsesGravityWhenEmptyAndPausesWithTheActivity() throws Exception {
+        writeAd("banner", null);
         ADParam adParam = param(1, "banner", "y", "20");
         agent().loadBanner(adParam);
         agent().openBanner(adParam);
