@@ -128,9 +128,9 @@ public class HuaweiAgent extends BaseADAgent {
             public void onAdsLoaded(final Map<String, List<IRewardAd>> adsMap) {
                 Log.d(TAG, "onAdsLoaded, ad.size:" + adsMap.size());
                 // 键值对遍历
-                Iterator iterator = adsMap.keySet().iterator();
+                Iterator<String> iterator = adsMap.keySet().iterator();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     List<IRewardAd> ads = adsMap.get(key);
                     // 判断该广告位下是否有广告源返回
                     if (ads != null && !ads.isEmpty()) {

@@ -17,8 +17,7 @@ public class HuaweiApplicationAgent extends BaseAdApplicationAgent {
         // Runs once per process with the Application context, before any activity agent loads an
         // ad.
         Log.d(TAG, "init hauwei ad sdk");
-        Context appContext = application;
-        HiAd.getInstance(appContext)
+        HiAd.getInstance(application)
                 .initLog(true, 4);
     }
 

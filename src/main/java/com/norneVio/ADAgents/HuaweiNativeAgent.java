@@ -120,7 +120,7 @@ public class HuaweiNativeAgent extends BaseADAgent {
     public void closeVideo(ADParam adParam) {
         // getInstant is null when no video activity is live, so closing with nothing open does
         // nothing.
-        if ((null != NativeVideoAdActivity.getInstant())) {
+        if (null != NativeVideoAdActivity.getInstant()) {
             NativeVideoAdActivity.getInstant().cancleAD();
         }
     }

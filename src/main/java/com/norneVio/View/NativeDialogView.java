@@ -173,7 +173,7 @@ public class NativeDialogView extends Dialog{
 		}
 		if(closeBitmap != null) {
 			DisplayMetrics dm = new DisplayMetrics();
-			((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
+			mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			Matrix matrix = new Matrix();
 			// scaleX is a whole number (see onCreate), e.g. 3 on a 1080px-wide portrait screen, so
 			// the close icon is drawn at 2.4 times its asset size.
@@ -204,7 +204,7 @@ public class NativeDialogView extends Dialog{
 		}
 		if(logoBitmap != null) {
 			DisplayMetrics dm = new DisplayMetrics();
-			((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
+			mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			Matrix matrix = new Matrix();
 			matrix.postScale((float)(scaleX * 0.9), (float)(scaleY * 0.9));
 			Bitmap mNewBitmap = Bitmap.createBitmap(logoBitmap, 0, 0, logoBitmap.getWidth(), logoBitmap.getHeight(),
@@ -281,7 +281,7 @@ public class NativeDialogView extends Dialog{
 		}
 		if(closeBitmap != null) {
 			DisplayMetrics dm = new DisplayMetrics();
-			((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
+			mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			Matrix matrix = new Matrix();
 			matrix.postScale((float)(scaleX * 0.8), (float)(scaleY * 0.8));
 			Bitmap mNewBitmap = Bitmap.createBitmap(closeBitmap, 0, 0, closeBitmap.getWidth(), closeBitmap.getHeight(),
@@ -377,13 +377,13 @@ public class NativeDialogView extends Dialog{
 		{
 			// Portrait 1080x1920: width = 108 * 9 = 972 and scaleX = 1080 / 350 = 3 (integer
 			// division). Landscape 1920x1080: width = 108 * 8 = 864.
-			width = (int)(screen_width/10) * 9; 
-			scaleX = (int) (screen_width / 350);
+			width = screen_width/10 * 9; 
+			scaleX = screen_width / 350;
 		}
 		else 
 		{
-			width = (int)(screen_heigth/10) * 8; 
-			scaleX = (int) (screen_heigth / 350);
+			width = screen_heigth/10 * 8; 
+			scaleX = screen_heigth / 350;
 		}
 		// The same factor on both axes keeps the icon aspect ratio.
 		scaleY = scaleX;
