@@ -341,9 +341,9 @@ public class NativeDialogView extends Dialog{
 				if (iNativeAds == null || iNativeAds.isEmpty()) {
 					continue;
 				}
-				for (INativeAd index : iNativeAds) {
-					Log.d(TAG, "onAdsLoaded, addAd, ad:" + index.getTitle());
-					mAdData = index;
+				for (INativeAd nativeAd : iNativeAds) {
+					Log.d(TAG, "onAdsLoaded, addAd, ad:" + nativeAd.getTitle());
+					mAdData = nativeAd;
 				}
 			}
 			if(mAdData == null){

@@ -210,9 +210,9 @@ public class NativeVideoAdActivity extends Activity {
 				if (iNativeAds == null || iNativeAds.isEmpty()) {
 					continue;
 				}
-				for (INativeAd index : iNativeAds) {
-					Log.d(TAG, "onAdsLoaded, addAd, ad:" + index.getTitle());
-					mAdData = index;
+				for (INativeAd nativeAd : iNativeAds) {
+					Log.d(TAG, "onAdsLoaded, addAd, ad:" + nativeAd.getTitle());
+					mAdData = nativeAd;
 				}
 			}
 			if(mAdData == null){
