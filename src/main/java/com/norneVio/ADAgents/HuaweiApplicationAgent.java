@@ -18,7 +18,7 @@ public class HuaweiApplicationAgent extends BaseAdApplicationAgent {
         // ad.
         Log.d(TAG, "init hauwei ad sdk");
         HiAd.getInstance(application)
-                .initLog(true, 4);
+                .initLog(true, Log.INFO);
     }
 
     @Override
